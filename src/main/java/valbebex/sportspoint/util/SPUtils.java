@@ -28,8 +28,8 @@ public class SPUtils {
 
     public static String getUrlFromTitle(String sportName) {
         // Spaces become underscores and the path's "game" is swapped, e.g. "Table Tennis" gives
-        // .../table_tennis/index.htm.
-        return baseTitle.replace("game", sportName
+        // .../table_tennis/index.htm. The system property sportspoint.baseTitle points it elsewhere.
+        return System.getProperty("sportspoint.baseTitle", baseTitle).replace("game", sportName
                 .replace(" ", "_")
                 .toLowerCase());
     }
