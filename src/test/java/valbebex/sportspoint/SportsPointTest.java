@@ -31,6 +31,8 @@ import java.util.function.BooleanSupplier;
 
 import valbebex.sportspoint.activity.ChildActivity;
 import valbebex.sportspoint.activity.MainActivity;
+import valbebex.sportspoint.util.SPHttpUtils;
+import valbebex.sportspoint.util.SPUtils;
 
 /**
  * The app's jobs, started from its launcher activity, with stubs/site served on this machine.
@@ -98,6 +100,22 @@ public class SportsPointTest {
     }
 
     @Test
+    public void chaptersThatFailToLoadOrParseShowToastAndClose() throws Exception {
+        String base = System.getProperty("sportspoint.baseTitle");
+        try {
+            // A missing page, then a chapter page, which has no chapter list.
+            for (String page : new String[] {"missing", "game_overview"}) {
+                System.setProperty("sportspoint.baseTitle", base.replace("index", page));
+                ChildActivity chapters = openTableTennis();
+                await(chapters::isFinishing);
+                assertEquals(chapters.getString(R.string.load_failed_content), ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            System.setProperty("sportspoint.baseTitle", base);
+        }
+    }
+
+    @Test
     public void noNetworkShowsToastAndCloses() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -116,5 +134,13 @@ public class SportsPointTest {
         await(() -> shadowOf(webView).getLastLoadData() != null);
         assertEquals("<hr/><p>A game is won by the first player to reach eleven points.</p>\n",
                 shadowOf(webView).getLastLoadData().data);
+        // A missing page, then the index page, which has no chapter text.
+        for (String page : new String[] {"missing.htm", "index.htm"}) {
+            ShadowToast.reset();
+            SPHttpUtils.getInstance().populateContent(chapters,
+                    SPUtils.getUrlFromTitle("Table Tennis").replace("index.htm", page));
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(chapters.getString(R.string.load_failed_content), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -130,6 +130,8 @@ public class SPHttpUtils {
 
         @Override
         protected String doInBackground(String... params) {
+            // Stays null, so that onPostExecute reports it, unless the page is fetched and parsed.
+            mCategoriesToUrl = null;
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -138,13 +140,18 @@ public class SPHttpUtils {
                 // "\\A" makes the whole stream one token; an empty body yields "".
                 Scanner s = new Scanner(in).useDelimiter("\\A");
                 String response = s.hasNext() ? s.next() : "";
+                s.close();
+                urlConnection.disconnect();
 
                 // Parsing code
                 int categoryStart = response.indexOf(CATEGORY_START);
                 // Searching from categoryStart skips any end marker earlier in the page.
                 int categoryEnd = response.indexOf(CATEGORY_END, categoryStart);
-                String categoryData = response.substring(categoryStart, categoryEnd);
-                parseSourceForCategories(categoryData);
+                // A page without both markers, e.g. an error page, has no chapters.
+                if (categoryStart != -1 && categoryEnd != -1) {
+                    String categoryData = response.substring(categoryStart, categoryEnd);
+                    parseSourceForCategories(categoryData);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -155,6 +162,11 @@ public class SPHttpUtils {
 
         @Override
         protected void onPostExecute(String s) {
+            if (mCategoriesToUrl == null) {
+                mActivity.showToast(mActivity.getString(R.string.load_failed_content));
+                mActivity.finish();
+                return;
+            }
             mActivity.setCategoriesToUrlMap(mCategoriesToUrl);
         }
     }
@@ -163,6 +175,8 @@ public class SPHttpUtils {
 
         @Override
         protected String doInBackground(String... params) {
+            // Stays null, so that onPostExecute reports it, unless the page is fetched and parsed.
+            content = null;
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -170,13 +184,17 @@ public class SPHttpUtils {
 
                 Scanner s = new Scanner(in).useDelimiter("\\A");
                 String response = s.hasNext() ? s.next() : "";
+                s.close();
+                urlConnection.disconnect();
 
                 int categoryStart = response.indexOf(CONTENT_START);
                 int categoryEnd = response.indexOf(CONTENT_END, categoryStart);
-                String categoryData = response.substring(categoryStart, categoryEnd);
-                // The kept text runs from the first <p> up to, not including, the pre-btn div,
-                // with <hr/> in front.
-                content = CONTENT_PREFIX + categoryData;
+                if (categoryStart != -1 && categoryEnd != -1) {
+                    String categoryData = response.substring(categoryStart, categoryEnd);
+                    // The kept text runs from the first <p> up to, not including, the pre-btn div,
+                    // with <hr/> in front.
+                    content = CONTENT_PREFIX + categoryData;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -186,6 +204,10 @@ public class SPHttpUtils {
 
         @Override
         protected void onPostExecute(String s) {
+            if (content == null) {
+                mActivity.showToast(mActivity.getString(R.string.load_failed_content));
+                return;
+            }
             mActivity.loadContentIntoView(content);
         }
     }
