@@ -175,7 +175,6 @@ public class SPHttpUtils {
 
         @Override
         protected String doInBackground(String... params) {
-            // Stays null, so that onPostExecute reports it, unless the page is fetched and parsed.
             content = null;
             try {
                 URL url = new URL(params[0]);
