@@ -17,13 +17,13 @@ public class SPGridAdapter extends BaseAdapter {
     Context context;
     int[] logos;
     String[] titles;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public SPGridAdapter(Context applicationContext, int[] logos, String[] titles) {
         this.context = applicationContext;
         this.logos = logos;
         this.titles = titles;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class SPGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.dashboard_gridview, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        view = inflater.inflate(R.layout.dashboard_gridview, null);
+        ImageView icon = view.findViewById(R.id.icon);
         icon.setImageResource(logos[i]);
-        TextView topic = (TextView) view.findViewById(R.id.topic);
+        TextView topic = view.findViewById(R.id.topic);
         topic.setText(titles[i]);
         return view;
     }
