@@ -28,8 +28,8 @@ public class ChildActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child);
-        mChapterList = (ListView) findViewById(R.id.chapters);
-        mWebView = (WebView) findViewById(R.id.content);
+        mChapterList = findViewById(R.id.chapters);
+        mWebView = findViewById(R.id.content);
 
         SPSport sport = new SPSport(getIntent().getStringExtra(EXTRA_SPORT));
         setTitle(sport.getChapterTitle());

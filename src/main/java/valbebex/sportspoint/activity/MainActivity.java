@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
             titles[i] = SPUtils.toCamelCase(getResources().getResourceEntryName(logos[i]));
         }
 
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(new SPGridAdapter(getApplicationContext(), logos, titles));
         grid.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(this, ChildActivity.class).putExtra(ChildActivity.EXTRA_SPORT, titles[position])));
