@@ -32,8 +32,8 @@ public class ChildActivity extends Activity {
         mWebView = findViewById(R.id.content);
 
         SPSport sport = new SPSport(getIntent().getStringExtra(EXTRA_SPORT));
-        setTitle(sport.getChapterTitle());
-        SPHttpUtils.getInstance().populateChapters(this, sport.getChapterTitle());
+        setTitle(sport.getTitle());
+        SPHttpUtils.getInstance().populateChapters(this, sport.getTitle());
     }
 
     public void showToast(String message) {

@@ -3,28 +3,28 @@ package valbebex.sportspoint.bean;
 import valbebex.sportspoint.util.SPUtils;
 
 /**
- * Chapter bean holding a title and the URL derived from it.
+ * Sport bean holding its title and the URL derived from it.
  */
 public class SPSport {
     public SPSport(String title) {
-        mChapterTitle = title;
+        mTitle = title;
         // The URL is derived once here; no setter exists, so it always matches the constructor
         // title.
-        mChapterUrl = SPUtils.getUrlFromTitle(title);
-        parseChapterUrl();
+        mUrl = SPUtils.getUrlFromTitle(title);
+        parseUrl();
     }
 
-    private void parseChapterUrl() {
+    private void parseUrl() {
     }
 
-    public String getChapterUrl() {
-        return mChapterUrl;
+    public String getUrl() {
+        return mUrl;
     }
 
-    public String getChapterTitle() {
-        return mChapterTitle;
+    public String getTitle() {
+        return mTitle;
     }
 
-    private String mChapterTitle;
-    private String mChapterUrl;
+    private String mTitle;
+    private String mUrl;
 }
