@@ -186,13 +186,13 @@ public class SPHttpUtils {
                 s.close();
                 urlConnection.disconnect();
 
-                int categoryStart = response.indexOf(CONTENT_START);
-                int categoryEnd = response.indexOf(CONTENT_END, categoryStart);
-                if (categoryStart != -1 && categoryEnd != -1) {
-                    String categoryData = response.substring(categoryStart, categoryEnd);
+                int contentStart = response.indexOf(CONTENT_START);
+                int contentEnd = response.indexOf(CONTENT_END, contentStart);
+                if (contentStart != -1 && contentEnd != -1) {
+                    String contentData = response.substring(contentStart, contentEnd);
                     // The kept text runs from the first <p> up to, not including, the pre-btn div,
                     // with <hr/> in front.
-                    content = CONTENT_PREFIX + categoryData;
+                    content = CONTENT_PREFIX + contentData;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
