@@ -2,7 +2,7 @@ package valbebex.sportspoint.util;
 
 public class SPUtils {
 
-    private final static String baseTitle = "https://www.tutorialspoint.com/game/index.htm";
+    private final static String BASE_URL = "https://www.tutorialspoint.com/game/index.htm";
 
     private static String toProperCase(String s) {
         return s.substring(0, 1).toUpperCase() +
@@ -29,13 +29,13 @@ public class SPUtils {
     public static String getUrlFromTitle(String sportName) {
         // Spaces become underscores and the path's "game" is swapped, e.g. "Table Tennis" gives
         // .../table_tennis/index.htm. The system property sportspoint.baseTitle points it elsewhere.
-        return System.getProperty("sportspoint.baseTitle", baseTitle).replace("game", sportName
+        return System.getProperty("sportspoint.baseTitle", BASE_URL).replace("game", sportName
                 .replace(" ", "_")
                 .toLowerCase());
     }
 
-    public static String prepareCategoriesURL(String baseUrl, String title) {
+    public static String prepareCategoriesURL(String baseUrl, String relativeUrl) {
         // E.g. ".../football/index.htm" with "rules.htm" gives ".../football/rules.htm".
-        return baseUrl.substring(0, baseUrl.lastIndexOf("/") + 1) + title;
+        return baseUrl.substring(0, baseUrl.lastIndexOf("/") + 1) + relativeUrl;
     }
 }
